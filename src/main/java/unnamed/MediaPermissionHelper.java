@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.Manifest;
+import android.webkit.PermissionRequest;
+
+import com.cyrora.erp.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Grants the page's camera and microphone requests for the runtime permissions the app holds. */
+public final class MediaPermissionHelper {
+  private static final int REQUEST_CODE = 7102;
+
+  private final MainActivity activity;
+  public PermissionRequest pendingRequest;
+
+  public MediaPermissionHelper(MainActivity activity) {
+    this.activity = activity;
+    activity.registerForResult(REQUEST_CODE, data -> {
+      if (pendingRequest != null) {
+        answer(pendingRequest);
+        pendingRequest = null;
+      }
+    });
+  }
+
+  public void request(PermissionRequest request) {
+    final List<String> missing = resources(request, false);
+    if (missing.isEmpty()) {
+      answer(request);
+    } else {
+      pendingRequest = request;
+      activity.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
+    }
+  }
+
+  private void answer(PermissionRequest request) {
+    final List<String> granted = resources(request, true);
+    if (granted.isEmpty()) {
+      request.deny();
+    } else {
+      request.grant(granted.toArray(new String[0]));
+    }
+  }
+
+  /** The granted resources, or the permissions still missing. */
+  private List<String> resources(PermissionRequest request, boolean granted) {
+    final List<String> found = new ArrayList<>();
+    for (final String resource : request.getResources()) {
+      final String permission = PermissionRequest.RESOURCE_VIDEO_CAPTURE.equals(resource) ? Manifest.permission.CAMERA
+          : PermissionRequest.RESOURCE_AUDIO_CAPTURE.equals(resource) ? Manifest.permission.RECORD_AUDIO : null;
+      if (permission != null && (activity.checkSelfPermission(permission) == 0) == granted) {
+        found.add(granted ? resource : permission);
+      }
+    }
+    return found;
+  }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.net.ConnectivityManager;
+import android.net.Network;
+
+import com.cyrora.erp.MainActivity;
+
+// Retries on the UI thread when a network comes back while the error screen shows.
+public final class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
+  private final MainActivity activity;
+
+  public NetworkStateCallback(MainActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onAvailable(Network network) {
+    activity.runOnUiThread(() -> {
+      if (activity.showingError) {
+        activity.retry();
+      }
+    });
+  }
+}

@@ -1,0 +1,35 @@
+// Stand-in for Firebase's FirebaseMessagingService: the host delivers a message as a MESSAGING_EVENT
+// intent with the message as extras, and a new token as a NEW_TOKEN intent.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+import unnamed.PushMessage;
+
+public abstract class FirebaseMessagingService extends Service {
+  @Override
+  public IBinder onBind(Intent intent) {
+    return null;
+  }
+
+  @Override
+  public int onStartCommand(Intent intent, int flags, int startId) {
+    final String action = intent != null ? intent.getAction() : null;
+    if ("com.google.firebase.MESSAGING_EVENT".equals(action)) {
+      onMessageReceived(new PushMessage(intent.getExtras() != null ? intent.getExtras() : new Bundle()));
+    } else if ("com.google.firebase.messaging.NEW_TOKEN".equals(action)) {
+      onNewToken(intent.getStringExtra("token"));
+    }
+    stopSelf(startId);
+    return START_NOT_STICKY;
+  }
+
+  public void onMessageReceived(PushMessage message) {
+  }
+
+  public void onNewToken(String token) {
+  }
+}

@@ -1,0 +1,23 @@
+// Stand-in for AndroidX's ContextCompat.registerReceiver and Firebase's FirebaseApp.initializeApp.
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+
+public final class ContextHelpers {
+  // DownloadManager broadcasts from another app.
+  public static void registerReceiverApi33(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+    context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+  }
+
+  public static void registerReceiverApi26(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+    context.registerReceiver(receiver, filter, null, null, 0);
+  }
+
+  public static void initializeFirebase(Context context) {
+    synchronized (FirebaseApps.lock) {
+      FirebaseApps.instances.putIfAbsent(FirebaseApps.DEFAULT_APP_NAME, new FirebaseApps());
+    }
+  }
+}

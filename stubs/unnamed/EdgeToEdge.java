@@ -1,0 +1,15 @@
+// Stand-in for AndroidX's EdgeToEdge: lets the window draw behind the system bars.
+package unnamed;
+
+import android.view.Window;
+
+public final class EdgeToEdge {
+  public static void enableApi30(Window window) {
+    window.setDecorFitsSystemWindows(false);
+  }
+
+  public static void enableApi35(Window window) {
+    enableApi30(window);
+    window.setNavigationBarContrastEnforced(false);
+  }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Firebase's token job: makes the token once and completes the task with it.
+package unnamed;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.util.UUID;
+
+public final class TaskRunnable implements Runnable {
+  private final FirebaseMessaging messaging;
+  private final TaskCompletion source;
+
+  public TaskRunnable(FirebaseMessaging messaging, TaskCompletion source, byte kind) {
+    this.messaging = messaging;
+    this.source = source;
+  }
+
+  @Override
+  public void run() {
+    if (messaging.token == null) {
+      messaging.token = UUID.randomUUID().toString();
+    }
+    source.task.setResult(messaging.token);
+  }
+}
