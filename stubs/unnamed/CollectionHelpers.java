@@ -1,4 +1,4 @@
-// Stand-in for Kotlin's CollectionsKt facade: hands on to kotlin-stdlib.
+// Stand-in for Kotlin's CollectionsKt.
 package unnamed;
 
 import java.util.List;

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.IntentFilter;
 
 public final class ContextHelpers {
-  // DownloadManager broadcasts from another app.
   public static void registerReceiverApi33(Context context, BroadcastReceiver receiver, IntentFilter filter) {
     context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
   }
@@ -17,7 +16,7 @@ public final class ContextHelpers {
 
   public static void initializeFirebase(Context context) {
     synchronized (FirebaseApps.lock) {
-      FirebaseApps.instances.putIfAbsent(FirebaseApps.DEFAULT_APP_NAME, new FirebaseApps());
+      FirebaseApps.instances.putIfAbsent("[DEFAULT]", new FirebaseApps());
     }
   }
 }

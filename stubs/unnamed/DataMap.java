@@ -1,4 +1,4 @@
-// Stand-in for AndroidX's ArrayMap holding a message's data.
+// Stand-in for AndroidX's ArrayMap.
 package unnamed;
 
 import java.util.HashMap;

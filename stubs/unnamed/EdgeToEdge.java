@@ -1,4 +1,4 @@
-// Stand-in for AndroidX's EdgeToEdge: lets the window draw behind the system bars.
+// Stand-in for AndroidX's EdgeToEdge.
 package unnamed;
 
 import android.view.Window;

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX's WindowInsetsControllerCompat (light bars, dark icons) and ContextCompat.checkPermission.
+// Stand-in for AndroidX's WindowInsetsControllerCompat and ContextCompat.checkPermission.
 package unnamed;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX's insets controller below API 26, through system UI flags.
+// Stand-in for AndroidX's insets controller below API 26.
 package unnamed;
 
 import android.view.View;

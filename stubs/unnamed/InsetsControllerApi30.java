@@ -1,10 +1,8 @@
 // Stand-in for AndroidX's insets controller from API 30.
 package unnamed;
 
-import static android.view.WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS;
-import static android.view.WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS;
-
 import android.view.Window;
+import android.view.WindowInsetsController;
 
 public class InsetsControllerApi30 extends InsetsController {
   public InsetsControllerApi30(Window window) {
@@ -13,11 +11,15 @@ public class InsetsControllerApi30 extends InsetsController {
 
   @Override
   public void applyStatusBarAppearance() {
-    window.getInsetsController().setSystemBarsAppearance(APPEARANCE_LIGHT_STATUS_BARS, APPEARANCE_LIGHT_STATUS_BARS);
+    setLight(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
   }
 
   @Override
   public void applyNavigationBarAppearance() {
-    window.getInsetsController().setSystemBarsAppearance(APPEARANCE_LIGHT_NAVIGATION_BARS, APPEARANCE_LIGHT_NAVIGATION_BARS);
+    setLight(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
+  }
+
+  private void setLight(int appearance) {
+    window.getInsetsController().setSystemBarsAppearance(appearance, appearance);
   }
 }

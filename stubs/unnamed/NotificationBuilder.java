@@ -1,4 +1,4 @@
-// Stand-in for AndroidX's NotificationCompat.Builder, building through android.app.Notification.Builder.
+// Stand-in for AndroidX's NotificationCompat.Builder.
 package unnamed;
 
 import android.app.Notification;

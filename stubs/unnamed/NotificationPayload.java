@@ -1,4 +1,4 @@
-// Stand-in for Firebase's notification part, carried as the extras gcm.n.title and gcm.n.body.
+// Stand-in for Firebase's notification part.
 package unnamed;
 
 import android.os.Bundle;

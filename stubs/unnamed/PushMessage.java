@@ -1,4 +1,4 @@
-// Stand-in for Firebase's RemoteMessage over the delivered Bundle.
+// Stand-in for Firebase's RemoteMessage.
 package unnamed;
 
 import android.os.Bundle;
@@ -11,12 +11,11 @@ public final class PushMessage {
     this.bundle = bundle;
   }
 
-  // The string extras not reserved by the messaging protocol.
   public DataMap getData() {
     final DataMap data = new DataMap();
     for (final String key : bundle.keySet()) {
       final Object value = bundle.get(key);
-      if (value instanceof String && !key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")) {
+      if (value instanceof String && !key.startsWith("google.") && !key.startsWith("gcm.")) {
         data.put(key, (String) value);
       }
     }

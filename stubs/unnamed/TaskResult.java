@@ -1,4 +1,4 @@
-// Stand-in for Play services' Task: runs its listeners on their executors once it has a result.
+// Stand-in for Play services' Task.
 package unnamed;
 
 import java.util.ArrayList;

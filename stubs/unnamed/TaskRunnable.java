@@ -1,4 +1,4 @@
-// Stand-in for Firebase's token job: makes the token once and completes the task with it.
+// Stand-in for Firebase's token job.
 package unnamed;
 
 import com.google.firebase.messaging.FirebaseMessaging;

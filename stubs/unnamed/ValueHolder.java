@@ -15,7 +15,6 @@ public final class ValueHolder {
     this.second = payload.body;
   }
 
-  // AppCompat's provider keeps no state beyond what the framework saves.
   public void registerProvider(String key, StateProvider provider) {
   }
 }

@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** The page's DsBlobBridge: saves base64 content to the app's Downloads folder. */
 public final class BlobBridge {
   private final DownloadHelper helper;
 
@@ -23,7 +22,6 @@ public final class BlobBridge {
     helper.executor.execute(() -> {
       int messageId = R.string.download_saved;
       try {
-        // Android's decoder skips characters outside the alphabet, so those are refused first.
         if (!base64.matches("[A-Za-z0-9+/=\\s]*")) {
           throw new IOException("bad base-64");
         }

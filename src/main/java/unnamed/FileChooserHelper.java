@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,26 +8,19 @@ import android.webkit.WebChromeClient;
 
 import com.cyrora.erp.MainActivity;
 
-/** Runs the page's file chooser and answers each callback once: the chosen URIs, or null. */
 public final class FileChooserHelper {
-  private static final int REQUEST_CODE = 7101;
-
   private final MainActivity activity;
   private ValueCallback<Uri[]> pendingCallback;
 
   public FileChooserHelper(MainActivity activity) {
     this.activity = activity;
-    activity.registerForResult(REQUEST_CODE, data -> answer(data == null ? null : chosenUris(data)));
+    activity.resultCallback = data -> answer(data == null ? null : chosenUris(data));
   }
 
   public boolean show(ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams params) {
     answer(null);
     pendingCallback = callback;
-    try {
-      activity.startActivityForResult(params.createIntent(), REQUEST_CODE);
-    } catch (ActivityNotFoundException e) {
-      answer(null);
-    }
+    activity.startActivityForResult(params.createIntent(), 1);
     return true;
   }
 

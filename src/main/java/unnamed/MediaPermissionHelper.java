@@ -8,21 +8,18 @@ import com.cyrora.erp.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Grants the page's camera and microphone requests for the runtime permissions the app holds. */
 public final class MediaPermissionHelper {
-  private static final int REQUEST_CODE = 7102;
-
   private final MainActivity activity;
   public PermissionRequest pendingRequest;
 
   public MediaPermissionHelper(MainActivity activity) {
     this.activity = activity;
-    activity.registerForResult(REQUEST_CODE, data -> {
+    activity.permissionsCallback = () -> {
       if (pendingRequest != null) {
         answer(pendingRequest);
         pendingRequest = null;
       }
-    });
+    };
   }
 
   public void request(PermissionRequest request) {
@@ -31,7 +28,7 @@ public final class MediaPermissionHelper {
       answer(request);
     } else {
       pendingRequest = request;
-      activity.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
+      activity.requestPermissions(missing.toArray(new String[0]), 1);
     }
   }
 
@@ -44,7 +41,6 @@ public final class MediaPermissionHelper {
     }
   }
 
-  /** The granted resources, or the permissions still missing. */
   private List<String> resources(PermissionRequest request, boolean granted) {
     final List<String> found = new ArrayList<>();
     for (final String resource : request.getResources()) {

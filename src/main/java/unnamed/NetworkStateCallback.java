@@ -5,7 +5,6 @@ import android.net.Network;
 
 import com.cyrora.erp.MainActivity;
 
-// Retries on the UI thread when a network comes back while the error screen shows.
 public final class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
   private final MainActivity activity;
 

@@ -23,7 +23,6 @@ public final class PortalChromeClient extends WebChromeClient {
     activity.progressIndicator.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
   }
 
-  // target=_blank and window.open get a throwaway WebView whose client routes the first URL.
   @Override
   public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
     final WebView popup = new WebView(activity);

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 
 import com.cyrora.erp.MainActivity;
 
-/** Kind 0 serves the main WebView; kind 1 a popup's throwaway WebView, whose portal page opens in the main one. */
+// Kind 0 serves the main WebView, kind 1 a popup's throwaway WebView.
 public final class PortalWebViewClient extends WebViewClient {
   private final MainActivity activity;
   private final byte kind;
@@ -44,10 +44,10 @@ public final class PortalWebViewClient extends WebViewClient {
   public void onPageFinished(WebView view, String url) {
     if (kind == 0) {
       activity.progressIndicator.setVisibility(View.GONE);
-    }
-    if (kind == 0 && !activity.showingError) {
-      activity.pageLoaded = true;
-      activity.lastUrl = url;
+      if (!activity.showingError) {
+        activity.pageLoaded = true;
+        activity.lastUrl = url;
+      }
     }
   }
 

@@ -5,7 +5,6 @@ import android.net.Uri;
 import java.util.Arrays;
 import java.util.List;
 
-/** Portal pages are https on the portal host; other links open in other apps for these schemes only. */
 public final class UrlPolicy {
   public static final List<String> externalSchemes = Arrays.asList("https", "mailto", "tel");
 

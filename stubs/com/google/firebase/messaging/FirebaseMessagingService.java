@@ -1,10 +1,8 @@
-// Stand-in for Firebase's FirebaseMessagingService: the host delivers a message as a MESSAGING_EVENT
-// intent with the message as extras, and a new token as a NEW_TOKEN intent.
+// Stand-in for Firebase's FirebaseMessagingService: the host delivers messages and tokens as intents.
 package com.google.firebase.messaging;
 
 import android.app.Service;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.IBinder;
 
 import unnamed.PushMessage;
@@ -17,9 +15,9 @@ public abstract class FirebaseMessagingService extends Service {
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
-    final String action = intent != null ? intent.getAction() : null;
+    final String action = intent.getAction();
     if ("com.google.firebase.MESSAGING_EVENT".equals(action)) {
-      onMessageReceived(new PushMessage(intent.getExtras() != null ? intent.getExtras() : new Bundle()));
+      onMessageReceived(new PushMessage(intent.getExtras()));
     } else if ("com.google.firebase.messaging.NEW_TOKEN".equals(action)) {
       onNewToken(intent.getStringExtra("token"));
     }

@@ -1,8 +1,6 @@
 package com.cyrora.erp;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -99,9 +97,8 @@ public final class DsFirebaseMessagingService extends FirebaseMessagingService {
         b.contentIntent = contentIntent;
         final Notification notification = b.build();
         final NotificationManagerHelper m = new NotificationManagerHelper((Context)this);
-        if (Build.VERSION.SDK_INT >= 26) {
-            m.manager.createNotificationChannel(new NotificationChannel("ds_erp_notifications", this.getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_HIGH));
-        }
+        // The channel must exist before the post; 4 is high importance.
+        if (Build.VERSION.SDK_INT >= 26) m.manager.createNotificationChannel(new android.app.NotificationChannel("ds_erp_notifications", this.getString(R.string.notification_channel_name), 4));
         // Notifications flagged for the side channel are posted through it instead of directly
         if (notification.extras != null && notification.extras.getBoolean("android.support.useSideChannel")) {
             final SideChannelTask task = new SideChannelTask(this.getPackageName(), pushNotificationId, notification);
