@@ -29,7 +29,7 @@ public final class PortalWebViewClient extends WebViewClient {
     if (!activity.handleUri(uri)) {
       activity.navigateTo(uri.toString());
     }
-    view.destroy();
+    activity.rootLayout.post(view::destroy);
     return true;
   }
 
