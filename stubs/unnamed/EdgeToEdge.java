@@ -10,6 +10,5 @@ public final class EdgeToEdge {
 
   public static void enableApi35(Window window) {
     enableApi30(window);
-    window.setNavigationBarContrastEnforced(false);
   }
 }

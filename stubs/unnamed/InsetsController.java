@@ -6,7 +6,7 @@ import android.os.Process;
 import android.view.Window;
 
 public abstract class InsetsController {
-  public final Window window;
+  final Window window;
 
   protected InsetsController(Window window) {
     this.window = window;

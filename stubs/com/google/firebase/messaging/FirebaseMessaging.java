@@ -1,4 +1,4 @@
-// Stand-in for Firebase's FirebaseMessaging, for the one default app.
+// Stand-in for Firebase's FirebaseMessaging.
 package com.google.firebase.messaging;
 
 import java.util.concurrent.ExecutorService;

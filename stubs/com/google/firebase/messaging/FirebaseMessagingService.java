@@ -1,4 +1,4 @@
-// Stand-in for Firebase's FirebaseMessagingService: the host delivers messages and tokens as intents.
+// Stand-in for Firebase's FirebaseMessagingService: messages and tokens come as intents.
 package com.google.firebase.messaging;
 
 import android.app.Service;

@@ -63,7 +63,7 @@ public class MainActivityTest {
   }
 
   static WebResourceRequest request(String url, boolean mainFrame) {
-    return (WebResourceRequest) Proxy.newProxyInstance(MainActivityTest.class.getClassLoader(),
+    return (WebResourceRequest) Proxy.newProxyInstance(MainActivity.class.getClassLoader(),
         new Class<?>[]{WebResourceRequest.class},
         (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(url) : mainFrame);
   }
@@ -221,8 +221,7 @@ public class MainActivityTest {
     CookieManager.getInstance().setCookie(url, "sid=42");
     shadowOf(activity.webView).getDownloadListener().onDownloadStart(url, "UA/1",
         "attachment; filename=\"Q3 report.xlsx\"", null, 0);
-    var manager = activity.getSystemService(DownloadManager.class);
-    var headers = shadowOf(shadowOf(manager).getRequest(0)).getRequestHeaders().toString();
+    var headers = shadowOf(shadowOf(activity.getSystemService(DownloadManager.class)).getRequest(0)).getRequestHeaders().toString();
     assertTrue(headers, headers.contains("Cookie sid=42") && headers.contains("User-Agent UA/1"));
     assertEquals("Downloading Q3 report.xlsx", toast());
 
@@ -274,7 +273,8 @@ public class MainActivityTest {
     var posted = push("gcm.n.title", "Invoice 42", "gcm.n.body", "Approved", "url", PORTAL + "invoices/42").get(0);
     assertEquals("Invoice 42", posted.extras.getString(Notification.EXTRA_TITLE));
     assertEquals("Approved", posted.extras.getString(Notification.EXTRA_TEXT));
-    assertEquals("ds_erp_notifications", posted.getChannelId());
+    assertEquals("ds_erp_notifications", RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)
+        .getNotificationChannel(posted.getChannelId()).getId());
     setOnline(true);
     assertEquals(PORTAL + "invoices/42", loaded(start(shadowOf(posted.contentIntent).getSavedIntent())));
     assertTrue(push("title", "No body").isEmpty());
