@@ -32,7 +32,6 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 
 import unnamed.FirebaseApps;
@@ -58,7 +57,6 @@ import unnamed.NetworkStateCallback;
 import unnamed.ValueHolder;
 import unnamed.BackPressCallback;
 import unnamed.UrlPolicy;
-import unnamed.ViewState;
 import unnamed.TaskRunnable;
 import unnamed.InsetsController;
 import unnamed.FileChooserHelper;
@@ -72,7 +70,7 @@ import unnamed.MediaPermissionHelper;
 
 public final class MainActivity extends BaseCompatActivity {
 
-  public static final int INITIAL_STATE;
+  public static final int INITIAL_STATE = 0;
 
   private static final String PORTAL_URL = "https://portal.company.example/";
 
@@ -94,10 +92,6 @@ public final class MainActivity extends BaseCompatActivity {
   public boolean showingError;
   public String lastUrl;
   public final NetworkStateCallback networkCallback;
-
-  static {
-    INITIAL_STATE = 0;
-  }
 
   public MainActivity() {
     ((ValueHolder) savedStateController.registry).registerProvider("androidx:appcompat", new StateProvider(this));
@@ -153,7 +147,6 @@ public final class MainActivity extends BaseCompatActivity {
     btnRetry = findViewById(R.id.btnRetry);
 
     final InsetsListener insetsListener = new InsetsListener((byte) 24);
-    final WeakHashMap viewStateMap = ViewState.viewMap;
     ViewInsets.setOnApplyListener(rootLayout, insetsListener);
     rootLayout.requestApplyInsets();
 
