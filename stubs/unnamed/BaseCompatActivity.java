@@ -7,7 +7,7 @@ import android.webkit.ValueCallback;
 
 public class BaseCompatActivity extends Activity {
   public static final class SavedStateController {
-    public final Object registry = new ValueHolder((Object) null);
+    public final ValueHolder registry = new ValueHolder((Object) null);
   }
 
   public final SavedStateController savedStateController = new SavedStateController();

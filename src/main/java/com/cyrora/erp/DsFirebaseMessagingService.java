@@ -11,7 +11,6 @@ import com.cyrora.app.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import unnamed.ContextHelpers;
-import unnamed.DataMap;
 import unnamed.NotificationPayload;
 import unnamed.ExpandedTextStyle;
 import unnamed.PushMessage;
@@ -45,7 +44,7 @@ public final class DsFirebaseMessagingService extends FirebaseMessagingService {
         String title;
         // Field first holds the title and second the body.
         if (titleFields == null || (title = (String) titleFields.first) == null) {
-            title = (String) ((DataMap) fcmRemoteMessage.getData()).get("title");
+            title = fcmRemoteMessage.getData().get("title");
             if (title == null) {
                 title = this.getString(R.string.app_name);
             }
@@ -58,21 +57,21 @@ public final class DsFirebaseMessagingService extends FirebaseMessagingService {
         final ValueHolder bodyFields = fcmRemoteMessage.notification;
         String body;
         if (bodyFields == null || (body = (String) bodyFields.second) == null) {
-            body = (String) ((DataMap) fcmRemoteMessage.getData()).get("body");
+            body = fcmRemoteMessage.getData().get("body");
             if (body == null) {
                 return;
             }
         }
         // "url" takes precedence over "link". A present but disallowed "url" is cleared without
         // trying "link", and the notification still opens the app.
-        String targetUrl = (String) ((DataMap) fcmRemoteMessage.getData()).get("url");
+        String targetUrl = fcmRemoteMessage.getData().get("url");
         if (targetUrl == null) {
-            targetUrl = (String) ((DataMap) fcmRemoteMessage.getData()).get("link");
+            targetUrl = fcmRemoteMessage.getData().get("link");
         }
         if (!UrlPolicy.isAllowedUrl(targetUrl)) {
             targetUrl = null;
         }
-        final Intent i = new Intent(this, (Class<?>)MainActivity.class);
+        final Intent i = new Intent(this, MainActivity.class);
         // CLEAR_TOP | SINGLE_TOP, so a running MainActivity receives the tap in onNewIntent
         // instead of being stacked again.
         i.setFlags(603979776);
@@ -83,8 +82,8 @@ public final class DsFirebaseMessagingService extends FirebaseMessagingService {
         // the PendingIntent request code, so each notification keeps its own extras.
         final int pushNotificationId = (int)(System.currentTimeMillis() & 0x7FFFFFFFL);
         // UPDATE_CURRENT | IMMUTABLE.
-        final PendingIntent contentIntent = PendingIntent.getActivity((Context)this, pushNotificationId, i, 201326592);
-        final NotificationBuilder b = new NotificationBuilder((Context)this, "ds_erp_notifications");
+        final PendingIntent contentIntent = PendingIntent.getActivity(this, pushNotificationId, i, 201326592);
+        final NotificationBuilder b = new NotificationBuilder(this, "ds_erp_notifications");
         b.notification.icon = R.mipmap.ic_launcher;
         b.contentTitle = NotificationBuilder.limitLength(title);
         b.contentText = NotificationBuilder.limitLength(body);
@@ -96,7 +95,7 @@ public final class DsFirebaseMessagingService extends FirebaseMessagingService {
         b.priority = 1;
         b.contentIntent = contentIntent;
         final Notification notification = b.build();
-        final NotificationManagerHelper m = new NotificationManagerHelper((Context)this);
+        final NotificationManagerHelper m = new NotificationManagerHelper(this);
         // The channel must exist before the post; 4 is high importance.
         if (Build.VERSION.SDK_INT >= 26) m.manager.createNotificationChannel(new android.app.NotificationChannel("ds_erp_notifications", this.getString(R.string.notification_channel_name), 4));
         // Notifications flagged for the side channel are posted through it instead of directly
@@ -106,13 +105,13 @@ public final class DsFirebaseMessagingService extends FirebaseMessagingService {
                 if (NotificationManagerHelper.sideChannelManager == null) {
                     NotificationManagerHelper.sideChannelManager = new SideChannelManager(this.getApplicationContext());
                 }
-                NotificationManagerHelper.sideChannelManager.handler.obtainMessage(0, (Object)task).sendToTarget();
+                NotificationManagerHelper.sideChannelManager.handler.obtainMessage(0, task).sendToTarget();
             }
             // The side channel owns this post, so any direct post under the same id is removed.
-            m.manager.cancel((String)null, pushNotificationId);
+            m.manager.cancel(null, pushNotificationId);
         }
         else {
-            m.manager.notify((String)null, pushNotificationId, notification);
+            m.manager.notify(null, pushNotificationId, notification);
         }
     }
     

@@ -28,11 +28,9 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.concurrent.ExecutorService;
 
 import unnamed.FirebaseApps;
 import unnamed.DownloadCompleteReceiver;
@@ -51,7 +49,6 @@ import unnamed.RetryClickListener;
 import unnamed.TaskListener;
 import unnamed.PortalWebViewClient;
 import unnamed.InsetsListener;
-import unnamed.BlobBridge;
 import unnamed.PortalChromeClient;
 import unnamed.NetworkStateCallback;
 import unnamed.ValueHolder;
@@ -64,7 +61,6 @@ import unnamed.InsetsControllerApi20;
 import unnamed.InsetsControllerApi26;
 import unnamed.DownloadHelper;
 import unnamed.InsetsControllerApi30;
-import unnamed.TaskResult;
 import unnamed.InsetsControllerApi35;
 import unnamed.MediaPermissionHelper;
 
@@ -94,7 +90,7 @@ public final class MainActivity extends BaseCompatActivity {
   public final NetworkStateCallback networkCallback;
 
   public MainActivity() {
-    ((ValueHolder) savedStateController.registry).registerProvider("androidx:appcompat", new StateProvider(this));
+    savedStateController.registry.registerProvider("androidx:appcompat", new StateProvider(this));
     addContextReadyListener(new ContextReadyListener(this));
     networkCallback = new NetworkStateCallback(this);
   }
@@ -157,7 +153,7 @@ public final class MainActivity extends BaseCompatActivity {
     // Listen for finished DownloadManager downloads
     if (!createdDownloadHelper.receiverRegistered) {
       final IntentFilter filter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-      final DownloadCompleteReceiver receiver = (DownloadCompleteReceiver) createdDownloadHelper.completeReceiver;
+      final DownloadCompleteReceiver receiver = createdDownloadHelper.completeReceiver;
       if (Build.VERSION.SDK_INT >= 33) {
         ContextHelpers.registerReceiverApi33(this, receiver, filter);
       }
@@ -176,12 +172,11 @@ public final class MainActivity extends BaseCompatActivity {
     ContextHelpers.initializeFirebase(this);
     boolean firebaseReady = false;
     try {
-      final ArrayList apps;
+      final ArrayList<FirebaseApps> apps;
       // Snapshot of initialized Firebase apps taken under their lock. An empty list means no
       // default app exists, so the token request would fail.
       synchronized (FirebaseApps.lock) {
-        final Collection collection = FirebaseApps.instances.values();
-        apps = new ArrayList<>(collection);
+        apps = new ArrayList<>(FirebaseApps.instances.values());
       }
       firebaseReady = !apps.isEmpty();
     } catch (Exception ignored) {}
@@ -193,12 +188,9 @@ public final class MainActivity extends BaseCompatActivity {
         }
         final TaskCompletion tokenSource = new TaskCompletion();
         messaging.f.execute(new TaskRunnable(messaging, tokenSource, (byte) 7));
-        final TaskResult tokenTask = tokenSource.task;
-        final ActivityAction tokenAction = new ActivityAction(this, (byte) 1);
-        final TaskListener tokenListener = new TaskListener(tokenAction, (byte) 4);
         // The token callback runs on the main thread. Any failure here is swallowed, so fetching
         // the token is best-effort and never blocks startup.
-        tokenTask.addCompleteListener(MainThreadExecutors.executor, tokenListener);
+        tokenSource.task.addCompleteListener(MainThreadExecutors.executor, new TaskListener(new ActivityAction(this, (byte) 1), (byte) 4));
       } catch (Exception ignored) {}
     }
 
@@ -206,8 +198,7 @@ public final class MainActivity extends BaseCompatActivity {
     // May stay null; isNetworkAvailable then treats the device as online.
     connectivityManager = systemService instanceof ConnectivityManager ? (ConnectivityManager) systemService : null;
 
-    final WebView web = webView;
-    final WebSettings settings = web.getSettings();
+    final WebSettings settings = webView.getSettings();
     settings.setJavaScriptEnabled(true);
     settings.setDomStorageEnabled(true);
     settings.setAllowFileAccess(false);
@@ -220,7 +211,7 @@ public final class MainActivity extends BaseCompatActivity {
 
     // The name must match removeJavascriptInterface in onDestroy and the name the page scripts
     // call.
-    webView.addJavascriptInterface((BlobBridge) downloadHelper.blobBridge, "DsBlobBridge");
+    webView.addJavascriptInterface(downloadHelper.blobBridge, "DsBlobBridge");
 
     webView.setWebViewClient(new PortalWebViewClient(this, (byte)0));
     webView.setWebChromeClient(new PortalChromeClient(this));
@@ -236,13 +227,13 @@ public final class MainActivity extends BaseCompatActivity {
     if (launchIntent != null) {
       // The order sets precedence: extra_target_url, url, link, then the data URI. Nulls are
       // dropped and the first allowed candidate wins.
-      final Iterator iterator = CollectionHelpers.listOfNotNull(new String[]{
+      final Iterator<String> iterator = CollectionHelpers.listOfNotNull(new String[]{
           launchIntent.getStringExtra("extra_target_url"),
           launchIntent.getStringExtra("url"),
           launchIntent.getStringExtra("link"),
           launchIntent.getDataString()}).iterator();
       while (iterator.hasNext()) {
-        final String candidate = (String) iterator.next();
+        final String candidate = iterator.next();
         if (UrlPolicy.isAllowedUrl(candidate)) {
           launchTargetUrl = candidate;
           break;
@@ -269,14 +260,14 @@ public final class MainActivity extends BaseCompatActivity {
     if (helper.receiverRegistered) {
       // unregisterReceiver throws IllegalArgumentException for a receiver that is not registered.
       // The flag is cleared either way so this runs at most once.
-      try { ((MainActivity) helper.activity).unregisterReceiver((DownloadCompleteReceiver) helper.completeReceiver); } catch (IllegalArgumentException ignored) {}
+      try { helper.activity.unregisterReceiver(helper.completeReceiver); } catch (IllegalArgumentException ignored) {}
       helper.receiverRegistered = false;
     }
-    ((ExecutorService) helper.executor).shutdownNow();
+    helper.executor.shutdownNow();
 
     fileChooserHelper.release();
 
-    final PermissionRequest pendingPermissionRequest = (PermissionRequest) mediaPermissionHelper.pendingRequest;
+    final PermissionRequest pendingPermissionRequest = mediaPermissionHelper.pendingRequest;
     if (pendingPermissionRequest != null) {
       // A request left unanswered keeps the page waiting, so it is denied before the WebView goes
       // away.
@@ -304,13 +295,13 @@ public final class MainActivity extends BaseCompatActivity {
     // stays as it is.
     setIntent(intent);
     String tappedUrl = null;
-    final Iterator iterator = CollectionHelpers.listOfNotNull(new String[]{
+    final Iterator<String> iterator = CollectionHelpers.listOfNotNull(new String[]{
         intent.getStringExtra("extra_target_url"),
         intent.getStringExtra("url"),
         intent.getStringExtra("link"),
         intent.getDataString()}).iterator();
     while (iterator.hasNext()) {
-      final String candidate = (String) iterator.next();
+      final String candidate = iterator.next();
       if (UrlPolicy.isAllowedUrl(candidate)) {
         tappedUrl = candidate;
         break;
