@@ -9,7 +9,7 @@ public final class TaskRunnable implements Runnable {
   private final FirebaseMessaging messaging;
   private final TaskCompletion source;
 
-  public TaskRunnable(FirebaseMessaging messaging, TaskCompletion source, byte kind) {
+  public TaskRunnable(FirebaseMessaging messaging, TaskCompletion source) {
     this.messaging = messaging;
     this.source = source;
   }

@@ -5,7 +5,7 @@ import com.cyrora.erp.MainActivity;
 public final class ActivityAction {
   private final MainActivity activity;
 
-  public ActivityAction(MainActivity activity, byte kind) {
+  public ActivityAction(MainActivity activity) {
     this.activity = activity;
   }
 

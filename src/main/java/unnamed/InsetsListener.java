@@ -5,9 +5,6 @@ import android.view.View;
 import android.view.WindowInsets;
 
 public final class InsetsListener implements View.OnApplyWindowInsetsListener {
-  public InsetsListener(byte kind) {
-  }
-
   @Override
   public WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
     final Insets bars = insets.getInsets(WindowInsets.Type.systemBars());

@@ -26,7 +26,7 @@ public final class PortalChromeClient extends WebChromeClient {
   @Override
   public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
     final WebView popup = new WebView(activity);
-    popup.setWebViewClient(new PortalWebViewClient(activity, (byte) 1));
+    popup.setWebViewClient(new PortalWebViewClient(activity, true));
     ((WebView.WebViewTransport) resultMsg.obj).setWebView(popup);
     resultMsg.sendToTarget();
     return true;

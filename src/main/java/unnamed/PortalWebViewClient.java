@@ -10,20 +10,20 @@ import android.webkit.WebViewClient;
 
 import com.cyrora.erp.MainActivity;
 
-// Kind 0 serves the main WebView, kind 1 a popup's throwaway WebView.
+// Serves the main WebView, or with popup set a popup's throwaway WebView.
 public final class PortalWebViewClient extends WebViewClient {
   private final MainActivity activity;
-  private final byte kind;
+  private final boolean popup;
 
-  public PortalWebViewClient(MainActivity activity, byte kind) {
+  public PortalWebViewClient(MainActivity activity, boolean popup) {
     this.activity = activity;
-    this.kind = kind;
+    this.popup = popup;
   }
 
   @Override
   public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
     final Uri uri = request.getUrl();
-    if (kind == 0) {
+    if (!popup) {
       return activity.handleUri(uri);
     }
     if (!activity.handleUri(uri)) {
@@ -35,14 +35,14 @@ public final class PortalWebViewClient extends WebViewClient {
 
   @Override
   public void onPageStarted(WebView view, String url, Bitmap favicon) {
-    if (kind == 0) {
+    if (!popup) {
       activity.progressIndicator.setVisibility(View.VISIBLE);
     }
   }
 
   @Override
   public void onPageFinished(WebView view, String url) {
-    if (kind == 0) {
+    if (!popup) {
       activity.progressIndicator.setVisibility(View.GONE);
       if (!activity.showingError) {
         activity.pageLoaded = true;
@@ -53,7 +53,7 @@ public final class PortalWebViewClient extends WebViewClient {
 
   @Override
   public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-    if (kind == 0 && request.isForMainFrame()) {
+    if (!popup && request.isForMainFrame()) {
       activity.showOfflineError(request.getUrl().toString());
     }
   }

@@ -3,7 +3,7 @@ package unnamed;
 public final class TaskListener {
   private final ActivityAction action;
 
-  public TaskListener(ActivityAction action, byte kind) {
+  public TaskListener(ActivityAction action) {
     this.action = action;
   }
 

@@ -142,7 +142,7 @@ public final class MainActivity extends BaseCompatActivity {
     errorMessage = findViewById(R.id.errorMessage);
     btnRetry = findViewById(R.id.btnRetry);
 
-    final InsetsListener insetsListener = new InsetsListener((byte) 24);
+    final InsetsListener insetsListener = new InsetsListener();
     ViewInsets.setOnApplyListener(rootLayout, insetsListener);
     rootLayout.requestApplyInsets();
 
@@ -187,10 +187,10 @@ public final class MainActivity extends BaseCompatActivity {
           messaging = FirebaseMessaging.getInstance(FirebaseApps.getDefaultApp());
         }
         final TaskCompletion tokenSource = new TaskCompletion();
-        messaging.f.execute(new TaskRunnable(messaging, tokenSource, (byte) 7));
+        messaging.f.execute(new TaskRunnable(messaging, tokenSource));
         // The token callback runs on the main thread. Any failure here is swallowed, so fetching
         // the token is best-effort and never blocks startup.
-        tokenSource.task.addCompleteListener(MainThreadExecutors.executor, new TaskListener(new ActivityAction(this, (byte) 1), (byte) 4));
+        tokenSource.task.addCompleteListener(MainThreadExecutors.executor, new TaskListener(new ActivityAction(this)));
       } catch (Exception ignored) {}
     }
 
@@ -213,7 +213,7 @@ public final class MainActivity extends BaseCompatActivity {
     // call.
     webView.addJavascriptInterface(downloadHelper.blobBridge, "DsBlobBridge");
 
-    webView.setWebViewClient(new PortalWebViewClient(this, (byte)0));
+    webView.setWebViewClient(new PortalWebViewClient(this, false));
     webView.setWebChromeClient(new PortalChromeClient(this));
     webView.setDownloadListener(new PortalDownloadListener(this));
 
