@@ -8,7 +8,7 @@ import unnamed.FirebaseApps;
 
 public final class FirebaseMessaging {
   private static FirebaseMessaging instance;
-  public final ExecutorService f = Executors.newSingleThreadExecutor();
+  public final ExecutorService taskExecutor = Executors.newSingleThreadExecutor();
   public String token;
 
   public static synchronized FirebaseMessaging getInstance(FirebaseApps app) {

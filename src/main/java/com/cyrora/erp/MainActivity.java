@@ -187,7 +187,7 @@ public final class MainActivity extends BaseCompatActivity {
           messaging = FirebaseMessaging.getInstance(FirebaseApps.getDefaultApp());
         }
         final TaskCompletion tokenSource = new TaskCompletion();
-        messaging.f.execute(new TaskRunnable(messaging, tokenSource));
+        messaging.taskExecutor.execute(new TaskRunnable(messaging, tokenSource));
         // The token callback runs on the main thread. Any failure here is swallowed, so fetching
         // the token is best-effort and never blocks startup.
         tokenSource.task.addCompleteListener(MainThreadExecutors.executor, new TaskListener(new ActivityAction(this)));

@@ -246,11 +246,11 @@ public class MainActivityTest {
   public void tokenIsStoredAtStartKeptAndReplacedByOnNewToken() throws Exception {
     start(null);
     var messaging = FirebaseMessaging.getInstance(FirebaseApps.getDefaultApp());
-    messaging.f.submit(() -> {}).get();
+    messaging.taskExecutor.submit(() -> {}).get();
     var first = token();
     assertFalse(first.isEmpty());
     start(null);
-    messaging.f.submit(() -> {}).get();
+    messaging.taskExecutor.submit(() -> {}).get();
     assertEquals(first, token());
     Robolectric.buildService(DsFirebaseMessagingService.class,
         new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "t-2")).create().startCommand(0, 1);
