@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.cyrora.erp.MainActivity;
 
 public final class ActivityAction {
@@ -10,6 +12,6 @@ public final class ActivityAction {
   }
 
   public void accept(Object token) {
-    activity.getSharedPreferences("ds_push_prefs", 0).edit().putString("fcm_token", (String) token).apply();
+    activity.getSharedPreferences("ds_push_prefs", Context.MODE_PRIVATE).edit().putString("fcm_token", (String) token).apply();
   }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.webkit.PermissionRequest;
 
 import com.cyrora.erp.MainActivity;
@@ -46,7 +47,7 @@ public final class MediaPermissionHelper {
     for (final String resource : request.getResources()) {
       final String permission = PermissionRequest.RESOURCE_VIDEO_CAPTURE.equals(resource) ? Manifest.permission.CAMERA
           : PermissionRequest.RESOURCE_AUDIO_CAPTURE.equals(resource) ? Manifest.permission.RECORD_AUDIO : null;
-      if (permission != null && (activity.checkSelfPermission(permission) == 0) == granted) {
+      if (permission != null && (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) == granted) {
         found.add(granted ? resource : permission);
       }
     }

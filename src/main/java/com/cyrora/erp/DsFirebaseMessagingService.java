@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -30,7 +31,7 @@ public final class DsFirebaseMessagingService extends FirebaseMessagingService {
         // From API 33 on, posting needs the POST_NOTIFICATIONS runtime grant; checkPermission
         // returns 0 only when granted, so without it the message is dropped before anything is
         // built.
-        if (Build.VERSION.SDK_INT >= 33 && InsetsController.checkPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (Build.VERSION.SDK_INT >= 33 && InsetsController.checkPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // Title: notification part first, then the data payload, then the app name
@@ -74,15 +75,14 @@ public final class DsFirebaseMessagingService extends FirebaseMessagingService {
         final Intent i = new Intent(this, MainActivity.class);
         // CLEAR_TOP | SINGLE_TOP, so a running MainActivity receives the tap in onNewIntent
         // instead of being stacked again.
-        i.setFlags(603979776);
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (targetUrl != null) {
             i.putExtra("extra_target_url", targetUrl);
         }
         // Keeps the low 31 bits so the id is never negative, e.g. 0x1_80000005 gives 5. It is also
         // the PendingIntent request code, so each notification keeps its own extras.
         final int pushNotificationId = (int)(System.currentTimeMillis() & 0x7FFFFFFFL);
-        // UPDATE_CURRENT | IMMUTABLE.
-        final PendingIntent contentIntent = PendingIntent.getActivity(this, pushNotificationId, i, 201326592);
+        final PendingIntent contentIntent = PendingIntent.getActivity(this, pushNotificationId, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         final NotificationBuilder b = new NotificationBuilder(this, "ds_erp_notifications");
         b.notification.icon = R.mipmap.ic_launcher;
         b.contentTitle = NotificationBuilder.limitLength(title);
@@ -91,13 +91,13 @@ public final class DsFirebaseMessagingService extends FirebaseMessagingService {
         style.bigText = NotificationBuilder.limitLength(body);
         b.setStyle(style);
         b.setAutoCancel(true);
-        // 1 is high priority, used where channels do not apply.
-        b.priority = 1;
+        // High priority, used where channels do not apply.
+        b.priority = Notification.PRIORITY_HIGH;
         b.contentIntent = contentIntent;
         final Notification notification = b.build();
         final NotificationManagerHelper m = new NotificationManagerHelper(this);
-        // The channel must exist before the post; 4 is high importance.
-        if (Build.VERSION.SDK_INT >= 26) m.manager.createNotificationChannel(new android.app.NotificationChannel("ds_erp_notifications", this.getString(R.string.notification_channel_name), 4));
+        // The channel must exist before the post.
+        if (Build.VERSION.SDK_INT >= 26) m.manager.createNotificationChannel(new android.app.NotificationChannel("ds_erp_notifications", this.getString(R.string.notification_channel_name), android.app.NotificationManager.IMPORTANCE_HIGH));
         // Notifications flagged for the side channel are posted through it instead of directly
         if (notification.extras != null && notification.extras.getBoolean("android.support.useSideChannel")) {
             final SideChannelTask task = new SideChannelTask(this.getPackageName(), pushNotificationId, notification);
@@ -120,6 +120,6 @@ public final class DsFirebaseMessagingService extends FirebaseMessagingService {
         final Context context = this.getApplicationContext();
         // Private preferences. Each new token overwrites the stored one, and apply() writes
         // asynchronously.
-        context.getSharedPreferences("ds_push_prefs", 0).edit().putString("fcm_token", token).apply();
+        context.getSharedPreferences("ds_push_prefs", Context.MODE_PRIVATE).edit().putString("fcm_token", token).apply();
     }
 }

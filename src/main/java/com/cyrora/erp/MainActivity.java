@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -110,10 +111,11 @@ public final class MainActivity extends BaseCompatActivity {
       final View decorView = getWindow().getDecorView();
       // Stable, hide-navigation and fullscreen layout flags let content draw behind the bars; the
       // insets listener below pads for them.
-      decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 0x700);
+      decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+          | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
-    getWindow().setStatusBarColor(-1);
-    getWindow().setNavigationBarColor(-1);
+    getWindow().setStatusBarColor(Color.WHITE);
+    getWindow().setNavigationBarColor(Color.WHITE);
     final Window insetsWindow = getWindow();
     getWindow().getDecorView();
     final InsetsController windowInsetsControllerCompat;
