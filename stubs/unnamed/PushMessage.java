@@ -2,6 +2,9 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.util.ArrayMap;
+
+import java.util.Map;
 
 public final class PushMessage {
   public final Bundle bundle;
@@ -11,8 +14,8 @@ public final class PushMessage {
     this.bundle = bundle;
   }
 
-  public DataMap getData() {
-    final DataMap data = new DataMap();
+  public Map<String, String> getData() {
+    final Map<String, String> data = new ArrayMap<>();
     for (final String key : bundle.keySet()) {
       final Object value = bundle.get(key);
       if (value instanceof String && !key.startsWith("google.") && !key.startsWith("gcm.")) {

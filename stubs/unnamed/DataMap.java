@@ -1,7 +1,0 @@
-// Stand-in for AndroidX's ArrayMap.
-package unnamed;
-
-import java.util.HashMap;
-
-public final class DataMap extends HashMap<String, String> {
-}
